@@ -67,7 +67,7 @@ public class JalvaVik {
     }
     
     public void launch() throws IOException {
-        String[] cmdArray = {"java", "-jar", "\"" + _localFilePath + "\""};
+        String[] cmdArray = {"java", "-jar", _localFilePath};
 
         String commandString = String.join(", ", cmdArray);
 
