@@ -69,9 +69,7 @@ public class JalvaVik {
     public void launch() throws IOException {
         String[] cmdArray = {"java", "-jar", _localFilePath};
 
-        String commandString = String.join(", ", cmdArray);
-
-        ProcessBuilder processBuilder = new ProcessBuilder(commandString);
+        ProcessBuilder processBuilder = new ProcessBuilder();
         processBuilder.inheritIO();
         Map<String, String> environment = processBuilder.environment();
         environment.put("JAVA_HOME", System.getProperty("java.home"));
